@@ -185,6 +185,7 @@ public final class R {
         public static final int aj_app_pbg = 0x7f020005;
         public static final int aj_banner_deleteicon = 0x7f020006;
         public static final int aj_bigpic_tips_dialog_bg = 0x7f020007;
+        public static final int aj_blog_logo = 0x7f020173;
         public static final int aj_blue_button_selector = 0x7f020008;
         public static final int aj_bluebutton = 0x7f020009;
         public static final int aj_bluebutton_pressed = 0x7f02000a;
@@ -582,6 +583,12 @@ public final class R {
         public static final int aj_banner_deleteIcon = 0x7f0a0004;
         public static final int aj_banner_fliper = 0x7f0a0003;
         public static final int aj_banner_rootLayout = 0x7f0a0002;
+        public static final int aj_blogEditShare_blogTextView = 0x7f0a0196;
+        public static final int aj_blogShare_at = 0x7f0a0194;
+        public static final int aj_blogShare_blogContent_et = 0x7f0a0195;
+        public static final int aj_blogShare_imageLayout = 0x7f0a0198;
+        public static final int aj_blogShare_leftWordCount_textView = 0x7f0a0197;
+        public static final int aj_blogShare_screenShotNarrowImage = 0x7f0a0193;
         public static final int aj_bottomBar_Linearlayout = 0x7f0a000e;
         public static final int aj_bottomBar_exitImage = 0x7f0a0019;
         public static final int aj_bottomBar_exitSelectedBg = 0x7f0a0018;
@@ -962,6 +969,7 @@ public final class R {
         public static final int aj_app_index_item = 0x7f030002;
         public static final int aj_app_item = 0x7f030003;
         public static final int aj_application_list = 0x7f030004;
+        public static final int aj_blog_editshare = 0x7f030057;
         public static final int aj_bottombar = 0x7f030005;
         public static final int aj_center = 0x7f030006;
         public static final int aj_custom_dialog = 0x7f030007;

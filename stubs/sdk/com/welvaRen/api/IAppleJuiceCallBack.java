@@ -1,0 +1,14 @@
+/* Stand-in for the welvaRen partner SDK (not available here): only the members this app calls. */
+package com.welvaRen.api;
+
+import java.util.HashMap;
+
+public interface IAppleJuiceCallBack {
+	void AppleJuiceActivityWillAppear();
+
+	void AppleJuiceActivityWillDisappear();
+
+	void AppleJuiceLogout();
+
+	void AppleJuiceException(HashMap<String, Object> ErrorInfo);
+}
