@@ -253,14 +253,13 @@ public class VoDView extends LinearLayout {
 		@Override
 		public int getCount() {
 			int n = 0;
-			// Rows allowed by the paging budget versus rows the loaded items fill. With
-			// currentCount 9 and 7 items this gives min(9/3, ceil(7/3)) = 3. Row 0 is the poster,
-			// so that count covers the poster plus two item rows.
+			// Rows allowed by the paging budget versus rows the loaded items fill, plus row 0, the
+			// poster. With currentCount 9 and 7 items this gives min(9/3, ceil(7/3)) + 1 = 4.
 			int ret = currentCount / itemsPerRow;
 			if (voDItemInfo != null) {
 				n = (int) Math.ceil((voDItemInfo.size() / (double) itemsPerRow));
 			}
-			return ret <= n ? ret : n;
+			return (ret <= n ? ret : n) + 1;
 		}
 
 		@Override
