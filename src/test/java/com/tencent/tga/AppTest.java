@@ -1,6 +1,7 @@
 package com.tencent.tga;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,10 @@ public class AppTest {
 	public void uncaughtExceptionIsLoggedAndMarked() throws Exception {
 		File log = new File(LocalSetting.LOG_DIR + LocalSetting.LOG_NAME);
 		assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("device info over"));
+		assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
+		// each test sandbox loads its own handler; start this one from a clean default
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		CrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
 		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
 				new IllegalStateException("boom in a view", new ArithmeticException("the cause")));
 		String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
