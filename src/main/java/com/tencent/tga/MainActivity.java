@@ -48,6 +48,8 @@ public class MainActivity extends Activity implements HomeView.HomeButtonClickLi
 		View leftPanel = LayoutInflater.from(this).inflate(R.layout.view_left, null);
 		rightPanel = new ControlView(this);
 		thsv.initViews(leftPanel, rightPanel);
+		// The live page is prepared behind the home screen, before the panels are first sized.
+		thsv.onFirstShow();
 	}
 
 	/**
@@ -66,9 +68,7 @@ public class MainActivity extends Activity implements HomeView.HomeButtonClickLi
 	public void onButtonClick(int id) {
 		homeView.setVisibility(View.GONE);
 		thsv.setVisibility(View.VISIBLE);
-		if (id == R.id.imageView1) {
-			thsv.onFirstShow();
-		} else {
+		if (id != R.id.imageView1) {
 			// A page opened from the menu slides the menu back in, so it is slid out first.
 			thsv.clickMenuButton();
 			thsv.onButtonClick(id);
