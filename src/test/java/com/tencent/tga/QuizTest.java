@@ -231,7 +231,12 @@ public class QuizTest {
 		main.findViewById(R.id.invite_method_confirm).performClick();
 		Intent sms = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-		assertEquals(LocalSetting.INVITE_CONTENT.replace("downloads.example", "dldir1.qq.com"), sms.getStringExtra("sms_body"));
+		assertTrue(sms.getStringExtra("sms_body").startsWith("邀请您使用腾讯游戏安卓客户端，下载地址"));
+		int sent = Host.server().invites.size();
+		methods.getChildAt(2).performClick();
+		main.findViewById(R.id.invite_method_confirm).performClick();
+		assertTrue(Host.until(() -> Host.server().invites.size() == sent + 1));
+		assertEquals(sms.getStringExtra("sms_body"), Host.server().invites.get(sent).getString("text"));
 
 		main.findViewById(R.id.invite_method_cancel).performClick();
 		Host.settle(600);
