@@ -3,5 +3,4 @@ package com.welvaRen.network.protocol;
 
 public class TIgamePlusResult {
 	public int iRet;
-	public String szMsg;
 }

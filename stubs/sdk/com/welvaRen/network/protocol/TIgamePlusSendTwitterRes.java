@@ -10,6 +10,5 @@ public class TIgamePlusSendTwitterRes implements AJProtocol {
 	@Override
 	public void unpack(JSONObject data) throws JSONException {
 		stResult.iRet = data.getInt("ret");
-		stResult.szMsg = data.optString("msg");
 	}
 }

@@ -14,7 +14,6 @@ public class MyProgressDialog extends Dialog {
 	public MyProgressDialog(Context context) {
 		super(context, R.style.dialog);
 		setContentView(R.layout.myprogressdialog);
-		setCancelable(true);
 	}
 
 	public void initDialog(String msg) {
