@@ -2,13 +2,21 @@ package com.tencent.tga;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.PixelFormat;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.URL;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import stubs.StandInServer;
 
@@ -48,7 +56,34 @@ public class Host {
 		}
 	}
 
-	/** The texts of the shown TextViews under view, in layout order. */
+	/** Pulls the list down past its header and lets go, as a finger does to refresh. */
+	public static void pull(View list) {
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int y = 40; y <= 400; y += 30) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, 50, 400, 0));
+	}
+
+	/**
+	 * Whether the drawable is the picture that the server gives for url: its colour, within what
+	 * the cache's JPEG copy may change.
+	 */
+	public static boolean shows(Drawable drawable, String url) throws Exception {
+		if (!(drawable instanceof BitmapDrawable)) {
+			return false;
+		}
+		int shown = ((BitmapDrawable) drawable).getBitmap().getPixel(1, 1);
+		int served = ImageIO.read(new URL(url)).getRGB(1, 1);
+		for (int shift = 0; shift < 24; shift += 8) {
+			if (Math.abs((shown >> shift & 0xff) - (served >> shift & 0xff)) > 2) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** The texts of the shown TextViews under view, in layout order, less those covered. */
 	public static String texts(View view) {
 		StringBuilder sb = new StringBuilder();
 		collect(view, sb);
@@ -64,8 +99,25 @@ public class Host {
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), sb);
+				if (!covered((ViewGroup) view, i)) {
+					collect(((ViewGroup) view).getChildAt(i), sb);
+				}
 			}
 		}
+	}
+
+	/** Whether a later, opaque child of a FrameLayout lies over the whole of child i. */
+	private static boolean covered(ViewGroup group, int i) {
+		View child = group.getChildAt(i);
+		for (int j = i + 1; group instanceof FrameLayout && j < group.getChildCount(); j++) {
+			View over = group.getChildAt(j);
+			if (over.getVisibility() == View.VISIBLE && over.getBackground() != null
+					&& over.getBackground().getOpacity() == PixelFormat.OPAQUE && over.getLeft() <= child.getLeft()
+					&& over.getTop() <= child.getTop() && over.getRight() >= child.getRight()
+					&& over.getBottom() >= child.getBottom()) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

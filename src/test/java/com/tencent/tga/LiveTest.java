@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.drawable.BitmapDrawable;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -35,10 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveTest {
 	private MainActivity main;
 	private RefreshListView list;
@@ -61,6 +61,19 @@ public class LiveTest {
 		return titles;
 	}
 
+	/** The picture of today's row that has started last, which is airing now. */
+	private String airing() {
+		String now = new java.text.SimpleDateFormat("HH:mm").format(new Date());
+		String picture = null;
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+			LiveInfo info = (LiveInfo) list.getAdapter().getItem(i);
+			if (info.time.compareTo(now) <= 0) {
+				picture = info.thumbnail;
+			}
+		}
+		return picture;
+	}
+
 	private static LiveInfo entry(int dayOffset, String time) {
 		LiveInfo info = new LiveInfo();
 		info.date_ymd_chinese = Utils.stringDate_Y_M_D_Chinese(new Date(System.currentTimeMillis() + dayOffset * 86400000L));
@@ -77,8 +90,10 @@ public class LiveTest {
 		assertEquals(Utils.getFromToday(6), ((TextView) main.findViewById(R.id.live_date_7)).getText().toString());
 		assertEquals(Arrays.asList("00:00 精彩回放", "10:00 职业联赛 第十周 A组", "15:00 职业联赛 第十周 B组",
 				"20:00 职业联赛 第十周 焦点战"), rows());
-		// the programme airing now shows its thumbnail
-		assertTrue(Host.until(() -> main.findViewById(R.id.live_current_video_thumbnail).getBackground() instanceof BitmapDrawable));
+		// the programme airing now shows its own thumbnail, on each channel
+		View thumbnail = main.findViewById(R.id.live_current_video_thumbnail);
+		String lolAiring = airing();
+		assertTrue(Host.until(() -> Host.shows(thumbnail.getBackground(), lolAiring)));
 
 		main.findViewById(R.id.live_date_2).performClick();
 		assertEquals(Arrays.asList("19:00 高校联赛 小组赛"), rows());
@@ -87,19 +102,22 @@ public class LiveTest {
 
 		channels.getChildAt(1).performClick();
 		assertEquals(Arrays.asList("00:00 百城联赛 回放", "14:00 百城联赛 城市赛"), rows());
+		String cfAiring = airing();
+		assertTrue(cfAiring.contains("/cf_"));
+		assertTrue(Host.until(() -> Host.shows(thumbnail.getBackground(), cfAiring)));
+		assertFalse(Host.shows(thumbnail.getBackground(), lolAiring));
 		assertEquals(main.getResources().getColor(R.color.gold), ((TextView) channels.getChildAt(1)).getCurrentTextColor());
 		assertEquals(main.getResources().getColor(R.color.gold),
 				((TextView) main.findViewById(R.id.live_date_1)).getCurrentTextColor());
+		// back on the first channel, its picture comes from the cache
+		channels.getChildAt(0).performClick();
+		assertTrue(Host.until(() -> Host.shows(thumbnail.getBackground(), lolAiring)));
 	}
 
 	@Test
 	public void pullToRefreshReloadsBehindTheProgressDialog() throws Exception {
 		main.findViewById(R.id.live_date_2).performClick();
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		for (int y = 40; y <= 400; y += 30) {
-			list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 50, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, 50, 400, 0));
+		Host.pull(list);
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
 		assertTrue(Host.until(() -> !progress.isShowing()));

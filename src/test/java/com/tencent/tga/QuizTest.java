@@ -88,6 +88,20 @@ public class QuizTest {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
+	/** The rows that the list itself counts, which it learns of when its adapter notifies it. */
+	private int shown() {
+		RefreshListView list = quizList();
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private String loadMoreText() {
+		return ((TextView) quizList().findViewById(R.id.load_more_tv)).getText().toString();
+	}
+
+	private String menuTexts() {
+		return Host.texts(main.rightPanel);
+	}
+
 	@Test
 	public void quizOpensLoginThenTheQuizPageWithMyInfoAndMatches() throws Exception {
 		open(R.id.imageView1);
@@ -114,15 +128,20 @@ public class QuizTest {
 		games.getChildAt(5).performClick();
 		assertTrue(Host.until(() -> rows() == 0));
 
-		// my quizzes: a won, settled bet shows the received mark; an unsettled one does not
+		// my quizzes: each page shows on the tap that asked for it, also after a pull-to-refresh
 		main.findViewById(R.id.my_quiz_tv).performClick();
-		assertTrue(Host.until(() -> rows() == 2));
+		assertTrue(Host.until(() -> shown() == 20));
+		assertEquals("加载更多", loadMoreText());
 		quizList().findViewById(R.id.load_more_view).performClick();
-		assertTrue(Host.until(() -> "没有更多了".equals(((TextView) quizList().findViewById(R.id.load_more_tv)).getText().toString())));
-		Host.settle(300);
-		assertEquals(2, rows());
+		assertTrue(Host.until(() -> shown() == 21));
+		assertEquals("没有更多了", loadMoreText());
+		Host.pull(quizList());
+		assertTrue(Host.until(() -> shown() == 20 && "加载更多".equals(loadMoreText())));
+		quizList().findViewById(R.id.load_more_view).performClick();
+		assertTrue(Host.until(() -> shown() == 21));
+		// a won, settled bet shows the received mark; an unsettled one does not
 		int received = 0;
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < 21; i++) {
 			View item = row(i);
 			if (Host.texts(item).contains("职业联赛 半决赛")) {
 				assertTrue(Host.texts(item).contains("投入 50\n"));
@@ -260,15 +279,18 @@ public class QuizTest {
 
 		TextView logout = (TextView) main.findViewById(R.id.setup_logout);
 		assertEquals("登陆账号", logout.getText().toString());
+		assertTrue(menuTexts().startsWith("登录\n直播\n"));
 		logout.performClick();
 		signIn("10001", "tga2026");
 		assertEquals("注销登陆", logout.getText().toString());
+		assertTrue(Host.until(() -> menuTexts().startsWith("星辰粉 (10001)\n直播\n")));
 		logout.performClick();
 		assertTrue(Host.until(() -> "已经退出".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(app.logined);
 		assertNull(app.cookieStore);
 		assertEquals("登陆账号", logout.getText().toString());
 		assertEquals(View.VISIBLE, main.rightPanel.findViewById(R.id.login).getVisibility());
+		assertTrue(Host.until(() -> menuTexts().startsWith("登录\n直播\n")));
 
 		main.findViewById(R.id.setup_feedback).performClick();
 		Intent chooser = shadowOf(main).getNextStartedActivity();

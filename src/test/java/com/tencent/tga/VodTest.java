@@ -10,8 +10,10 @@ import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.tencent.tga.data.VoDItemInfo;
 import com.tencent.tga.data.VodPosterData;
@@ -29,8 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VodTest {
 	private MainActivity main;
 	private RefreshListView list;
@@ -38,6 +42,10 @@ public class VodTest {
 	@Before
 	public void openVodPage() throws Exception {
 		Host.server();
+		start();
+	}
+
+	private void start() throws Exception {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.center).findViewById(R.id.imageView2).performClick();
 		list = (RefreshListView) main.findViewById(R.id.vod_listview);
@@ -67,12 +75,24 @@ public class VodTest {
 		assertEquals("决赛第一局全程|决赛第二局全程|决赛第三局全程|", row(1));
 		assertEquals("半决赛A组|半决赛B组|八强赛A组|", row(2));
 		assertTrue(Host.until(() -> new File(LocalSetting.CACHE_VOD_DIR + "vod_5001.png").exists()));
+		// the row built again shows the thumbnail from the cache
+		View again = list.getAdapter().getView(1 + list.getHeaderViewsCount(), null, list);
+		assertTrue(Host.until(() -> Host.shows(((ImageView) again.findViewById(R.id.vod_thumbnail)).getDrawable(),
+				"http://img.tga.example/vod/5001.png")));
 
-		// the end of the list loads the next page, which adds a row
+		// the end of the list loads the next page, which adds rows, until none is left
 		assertEquals("八强赛B组|打野路线教学|中单对线技巧|", row(3));
 		list.findViewById(R.id.load_more_view).performClick();
-		assertTrue(Host.until(() -> list.getAdapter().getCount() == 7));
+		assertTrue(Host.until(() -> list.getAdapter().getCount() == 8));
 		assertEquals("团战站位讲解|视野布置教学|本周精彩集锦|", row(4));
+		assertEquals("决赛赛后采访|", row(5));
+		list.findViewById(R.id.load_more_view).performClick();
+		assertTrue(Host.until(() -> "没有更多了".equals(((TextView) list.findViewById(R.id.load_more_tv)).getText().toString())));
+		// a pull-to-refresh reloads the first page, after which the next page loads again
+		Host.pull(list);
+		assertTrue(Host.until(() -> list.getAdapter().getCount() == 6));
+		list.findViewById(R.id.load_more_view).performClick();
+		assertTrue(Host.until(() -> list.getAdapter().getCount() == 8));
 
 		bar(R.id.vod_game_channel).getChildAt(1).performClick();
 		assertTrue(Host.until(() -> list.getAdapter().getCount() == 4));
@@ -93,6 +113,8 @@ public class VodTest {
 		assertTrue(Host.until(() -> pager.getCurrentItem() == 1));
 		assertEquals(R.drawable.vod_point_hl, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.vod_point_normal, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+		String first = "http://img.tga.example/poster/final.png";
+		assertTrue(Host.until(() -> Host.shows(((ImageView) pager.getChildAt(0)).getDrawable(), first)));
 
 		View page = pager.getChildAt(2);
 		page.performClick();
@@ -103,6 +125,11 @@ public class VodTest {
 		assertEquals(JsPlayer.class.getName(), play.getComponent().getClassName());
 		assertEquals("vod", play.getStringExtra("type"));
 		assertEquals("http://v.tga.example/play?vid=p0003", play.getStringExtra("url"));
+
+		// on the next start the poster comes from the cache
+		start();
+		ViewPager later = (ViewPager) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.guidePages);
+		assertTrue(Host.until(() -> later.getChildCount() > 0 && Host.shows(((ImageView) later.getChildAt(0)).getDrawable(), first)));
 	}
 
 	@Test

@@ -280,7 +280,7 @@ public class LiveView extends LinearLayout implements RefreshListView.IOnRefresh
 		
 		//然后给视频详情ListView赋上第一个Date值的数据
 		if(liveDataManager.currentLiveInfo != null){
-			String thumbnailName  = Utils.getDateOfYMDHm(liveDataManager.currentLiveInfo.date_ymd_chinese, liveDataManager.currentLiveInfo.date) 
+			String thumbnailName  = liveDataManager.currentLiveInfo.channelId + Utils.getDateOfYMDHm(liveDataManager.currentLiveInfo.date_ymd_chinese, liveDataManager.currentLiveInfo.time.replace(':', '.')) 
 					+ ".jpg";
 			new ImageLoadTask().execute(liveDataManager.currentLiveInfo.thumbnail, liveVideoThumbnail, thumbnailName, mContext);
 		}else{

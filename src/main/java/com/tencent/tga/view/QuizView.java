@@ -168,9 +168,6 @@ public class QuizView extends LinearLayout implements
 	@Override
 	public void OnLoadMore() {
 		myQuizAdapter.queryMyQuiz();
-		myQuizAdapter.notifyDataSetChanged();//数据源已经改变,更新容器
-		
-		quizList.onLoadMoreComplete(myQuizAdapter.noMoreData);
 	}
 	
 	//内部类
@@ -383,6 +380,8 @@ public class QuizView extends LinearLayout implements
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					notifyDataSetChanged();//数据源已经改变,更新容器
+					quizList.onLoadMoreComplete(MyQuizAdapter.this.noMoreData);
 
 					app.thsv.myProgressDialog.closeDialog();
 					

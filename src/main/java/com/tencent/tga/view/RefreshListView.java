@@ -105,6 +105,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 					state = REFRESHING;
 					headView.setPadding(0, 0, 0, 0);
 					tipsTextView.setText(R.string.pull_to_refresh_refreshing_label);
+					onLoadMoreComplete(false);
 					refreshListener.OnRefresh();
 				} else if (state == PULL_TO_REFRESH) {
 					onRefreshComplete();
