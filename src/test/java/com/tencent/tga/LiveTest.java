@@ -63,7 +63,7 @@ public class LiveTest {
 
 	/** The picture of today's row that has started last, which is airing now. */
 	private String airing() {
-		String now = new java.text.SimpleDateFormat("HH:mm").format(new Date());
+		String now = Utils.stringDate_H_M(new Date());
 		String picture = null;
 		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
 			LiveInfo info = (LiveInfo) list.getAdapter().getItem(i);
