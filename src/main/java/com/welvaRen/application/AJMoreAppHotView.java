@@ -152,7 +152,11 @@ public class AJMoreAppHotView extends HorizontalScrollView{
 			PackageManager packageManager = getContext().getPackageManager();
 			Intent intent = new Intent();
 			intent=packageManager.getLaunchIntentForPackage(packageName);//根据包名取得该应用的启动Intent
-			getContext().startActivity(intent);
+			if(intent == null){
+				AJTools.makeText(getContext(),"获取游戏信息有误，不能启动该应用",Toast.LENGTH_SHORT).show();
+			}else{
+				getContext().startActivity(intent);
+			}
 		}
 	}
 	

@@ -92,9 +92,9 @@ public class AJBlogEditShare extends AJActivity {
 	public void onResume() {
 		super.onResume();
 		
-		// atAccount is filled by setAccount while the friends page is open. Blank or
-		// whitespace-only values are ignored, and an account already in the text is not inserted
-		// again.
+		// atAccount is filled by setAccount while the friends page is open and is used up here.
+		// Blank or whitespace-only values are ignored, and an account already in the text is not
+		// inserted again.
 		if (atAccount.trim().length() > 0) {
 			String tempContent = m_editText.getText().toString();
 			if (tempContent.indexOf(atAccount) == -1) {
@@ -118,6 +118,7 @@ public class AJBlogEditShare extends AJActivity {
 					AJTools.makeText(this, "您输入的内容已经超过140字，请修改", Toast.LENGTH_SHORT).show();
 				}
 			}
+			atAccount = "";
 		}
 	}
 	
@@ -459,13 +460,11 @@ public class AJBlogEditShare extends AJActivity {
 		if (ret != 0) {
 			RequestFailed(ret);
 			
-			// The caller gets -1 on a transport failure.
+			// The caller gets -1 on a transport failure, as on a post that stResult.iRet rejects.
 			callBackSendSate(false);
 			
 		} else {
-			// Success is reported once the response parses, even if stResult.iRet then rejects the
-			// post.
-			callBackSendSate(true);
+			callBackSendSate(data.stResult.iRet == 0);
 			
 			ResponseArrived();
 			

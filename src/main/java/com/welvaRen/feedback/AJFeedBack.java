@@ -202,11 +202,13 @@ public class AJFeedBack extends AJActivity {
 		if (ret!=0) {
 			RequestFailed(ret);
 		}else {
-			// Only a zero iRet shows the toast and closes the screen. A nonzero iRet leaves the
-			// screen open with no message.
+			// Only a zero iRet shows the success toast and closes the screen. A nonzero iRet
+			// leaves the screen open to try again.
 			if (tIgamePlusSendFeedbackRes.stResult.iRet==0) {
 				AJTools.makeText(AJFeedBack.this, "提交成功", Toast.LENGTH_SHORT).show();
 				finish();
+			} else {
+				AJTools.makeText(AJFeedBack.this, "提交失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -12,7 +12,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
@@ -53,6 +56,29 @@ public class Host {
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);
+		}
+	}
+
+	/**
+	 * Runs the step while every request gets this status and body, as from a server in trouble:
+	 * the proxy settings point at a server that gives only that answer, then back.
+	 */
+	public static void whileServerAnswers(int status, String body, Callable<?> step) throws Exception {
+		byte[] answer = body.getBytes("UTF-8");
+		HttpServer trouble = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		trouble.createContext("/", ex -> {
+			ex.sendResponseHeaders(status, answer.length);
+			ex.getResponseBody().write(answer);
+			ex.close();
+		});
+		trouble.start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", Integer.toString(trouble.getAddress().getPort()));
+		try {
+			step.call();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			trouble.stop(0);
 		}
 	}
 

@@ -182,6 +182,10 @@ public class LiveTest {
 		assertEquals(View.VISIBLE, adapter.getView(0, null, list).findViewById(R.id.live_v_line_bottom).getVisibility());
 		assertEquals(normal, ((TextView) adapter.getView(0, null, list).findViewById(R.id.live_time)).getCurrentTextColor());
 		assertEquals(View.GONE, adapter.getView(1, null, list).findViewById(R.id.live_v_line_bottom).getVisibility());
+		// today's last started entry airs on, though tomorrow's first starts earlier in the day
+		adapter.setAdapterData(new ArrayList<LiveInfo>(Arrays.asList(entry(0, "00:00"), entry(1, "00:00"))));
+		assertEquals(main.getResources().getColor(R.color.live_list_item_text_light),
+				((TextView) adapter.getView(0, null, list).findViewById(R.id.live_time)).getCurrentTextColor());
 	}
 
 	@Test

@@ -125,6 +125,13 @@ public class QuizTest {
 		String lol = Host.texts(row(0));
 		assertTrue(lol, lol.startsWith("英雄联盟 - 职业联赛 决赛\n"));
 		assertTrue(lol, lol.contains("1天\n") && lol.contains("星辰战队\n120人\n1.8\n") && lol.contains("烈焰战队\n98人\n2.05\n"));
+		// a pull reloads the highlighted game's matches, and so does a return from my quizzes
+		Host.pull(quizList());
+		assertTrue(Host.until(() -> !app.thsv.myProgressDialog.isShowing()));
+		assertEquals(1, shown());
+		main.findViewById(R.id.my_quiz_tv).performClick();
+		main.findViewById(R.id.quiz_list_tv).performClick();
+		assertTrue(Host.until(() -> shown() == 1 && !app.thsv.myProgressDialog.isShowing()));
 		games.getChildAt(5).performClick();
 		assertTrue(Host.until(() -> rows() == 0));
 
@@ -199,6 +206,9 @@ public class QuizTest {
 		assertEquals("加油成功", ((TextView) popup().findViewById(R.id.popup_info_msg)).getText().toString());
 		assertEquals(R.drawable.quiz_betted,
 				shadowOf(((ImageView) match.findViewById(R.id.quiz_bet2)).getDrawable()).getCreatedFromResId());
+		// the other side's button opens no fresh bet any more
+		match.findViewById(R.id.quiz_bet2).performClick();
+		assertNull(popup().findViewById(R.id.quiz_support_ed));
 
 		// a reloaded list shows the backed match; adding to the other side is refused by the server
 		((LinearLayout) main.findViewById(R.id.quiz_scroll)).getChildAt(0).performClick();
@@ -222,6 +232,8 @@ public class QuizTest {
 		signIn("10003", "coin");
 		main.rightPanel.findViewById(R.id.imageView3).performClick();
 		assertTrue(Host.until(() -> app.points == 10));
+		// no finished quiz yet
+		assertEquals("胜 0%", ((TextView) main.findViewById(R.id.quiz_winning_percent)).getText().toString());
 		main.findViewById(R.id.quiz_daily_coin).performClick();
 		assertTrue(Host.until(() -> popup().findViewById(R.id.daily_coin_msg) != null));
 		assertEquals("成功领取竞币", ((TextView) popup().findViewById(R.id.daily_coin_msg)).getText().toString());
@@ -230,6 +242,23 @@ public class QuizTest {
 		main.findViewById(R.id.quiz_daily_coin).performClick();
 		assertTrue(Host.until(() -> popup().findViewById(R.id.daily_coin_msg) != null
 				&& "今天已经领取过竞币".equals(((TextView) popup().findViewById(R.id.daily_coin_msg)).getText().toString())));
+		popup().findViewById(R.id.daily_coin_confirm).performClick();
+
+		// a server in trouble: an error page reaches the page, my info and the coin button, and a
+		// failed request, all close the progress dialog
+		Host.whileServerAnswers(200, "<html>busy</html>", () -> {
+			main.rightPanel.findViewById(R.id.imageView3).performClick();
+			main.findViewById(R.id.quiz_daily_coin).performClick();
+			Host.settle(800);
+			return null;
+		});
+		assertFalse(app.thsv.myProgressDialog.isShowing());
+		Host.whileServerAnswers(500, "busy", () -> {
+			((LinearLayout) main.findViewById(R.id.quiz_scroll)).getChildAt(1).performClick();
+			Host.settle(800);
+			return null;
+		});
+		assertFalse(app.thsv.myProgressDialog.isShowing());
 	}
 
 	@Test

@@ -155,6 +155,14 @@ public class SdkTest {
 		assertEquals("1", server.posts.get(posts).getString("type"));
 		assertEquals("比赛太精彩了", server.posts.get(posts).getString("text"));
 		assertEquals(0, sendStates.get(0));
+		// a post that the server refuses is reported as failed
+		AJBlogEditShare refused = Robolectric.buildActivity(AJBlogEditShare.class).setup().get();
+		Host.whileServerAnswers(200, "{\"ret\":1,\"msg\":\"post refused\"}", () -> {
+			tap(find(refused.getWindow().getDecorView(), Button.class));
+			return Host.until(() -> sendStates.size() == 2);
+		});
+		assertEquals(-1, sendStates.get(1));
+		assertEquals("发送失败，请重试", ShadowToast.getTextOfLatestToast());
 
 		AJBlogImagePreview.m_screenShotBitmap = noise(200);
 		AJBlogEditShare.m_blogContent = "截图分享";
@@ -222,6 +230,10 @@ public class SdkTest {
 		AJBlogEditShare.setAccount("@阿强");
 		share.pause().resume();
 		assertEquals("今晚@阿强 一起看", text.getText().toString());
+		// nor brought back, once deleted, by a return from another page
+		text.setText("今晚一起看");
+		share.pause().resume();
+		assertEquals("今晚一起看", text.getText().toString());
 	}
 
 	@Test
@@ -253,6 +265,9 @@ public class SdkTest {
 		installed.applicationInfo.packageName = game.getPackageName();
 		installed.applicationInfo.enabled = true;
 		shadowOf(host.getPackageManager()).installPackage(installed);
+		// installed, but with nothing to start yet
+		slots.getChildAt(0).performClick();
+		assertEquals("获取游戏信息有误，不能启动该应用", ShadowToast.getTextOfLatestToast());
 		shadowOf(host.getPackageManager()).addActivityIfNotPresent(game);
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);

@@ -1,6 +1,7 @@
 package com.tencent.tga;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +101,20 @@ public class VodTest {
 		assertEquals("爆破残局处理|团队配合实例|", row(1));
 		bar(R.id.channel_container).getChildAt(2).performClick();
 		assertTrue(Host.until(() -> row(1).equals("团队配合实例|")));
+
+		// a game picked before the last one's list arrived shows its own list alone
+		bar(R.id.vod_game_channel).getChildAt(0).performClick();
+		bar(R.id.vod_game_channel).getChildAt(1).performClick();
+		Host.settle(800);
+		assertEquals(4, list.getAdapter().getCount());
+		assertEquals("爆破残局处理|团队配合实例|", row(1));
+		// an error page in place of the list leaves the page up
+		Host.whileServerAnswers(200, "<html>busy</html>", () -> {
+			bar(R.id.vod_game_channel).getChildAt(0).performClick();
+			Host.settle(800);
+			return null;
+		});
+		assertFalse(((TgaApplication) main.getApplication()).thsv.myProgressDialog.isShowing());
 	}
 
 	@Test

@@ -145,7 +145,7 @@ public class LiveAdapter extends BaseAdapter {
     /**
      * Returns 2 for upcoming, 0 for finished and 1 for the entry airing now. A past day is
      * finished and a future day is upcoming. On today, an entry that has started counts as airing
-     * until the next entry's start time passes, and the last entry of the list stays airing. This
+     * until the next entry's start time passes, and the last entry of the day stays airing. This
      * relies on the list being sorted by start time. Example: at 14:30 with entries at 13:00,
      * 14:00 and 15:00 today, the states are 0, 1 and 2.
      */
@@ -165,7 +165,7 @@ public class LiveAdapter extends BaseAdapter {
     			// 即将直播    			
     			state = 2;
     		}else{
-    			if( ( (position + 1) < liveInfoList.size() )){    				    			    				    				
+    			if( ( (position + 1) < liveInfoList.size() ) && liveInfoList.get(position+1).date_ymd_chinese.equals(liveInfoList.get(position).date_ymd_chinese) ){    				    			    				    				
     				time = Utils.parseDate_H_M(liveInfoList.get(position+1).time);
     				if( (time.getTime() - current_time.getTime()) > 0 ){    					
     					state = 1;

@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -38,7 +39,9 @@ public class ImageLoadTask extends AsyncTask<Object, Object, Bitmap> {
 		if (!thumbnailFile.exists()) {
 			try {
 				URL mUrl = new URL(url);
-				bmp = BitmapFactory.decodeStream(mUrl.openStream());
+				InputStream in = mUrl.openStream();
+				bmp = BitmapFactory.decodeStream(in);
+				in.close();
 				if (bmp != null) {
 					saveMyBitmap(bmp);
 				}

@@ -59,10 +59,9 @@ public class NSLog {
 				if (!dirName.exists()) {
 					dirName.mkdir();
 				}
-			} else {
-				FileWriter fileWriter = new FileWriter((LocalSetting.LOG_DIR + LocalSetting.LOG_NAME), true);
+			}
+			try (FileWriter fileWriter = new FileWriter((LocalSetting.LOG_DIR + LocalSetting.LOG_NAME), true)) {
 				fileWriter.write(sb.toString());
-				fileWriter.close();
 			}
 		} catch (Exception ex) {
 			Log.e("NSLog", "an error occured when writing log file...", ex);
@@ -116,10 +115,8 @@ public class NSLog {
 			}
 			
 			sb.append("===============device info over===============" + "\n\n\n\n");
-			try {
-				FileWriter fileWriter = new FileWriter((LocalSetting.LOG_DIR + LocalSetting.LOG_NAME), true);
+			try (FileWriter fileWriter = new FileWriter((LocalSetting.LOG_DIR + LocalSetting.LOG_NAME), true)) {
 				fileWriter.write(sb.toString());
-				fileWriter.close();
 			} catch (IOException e) {
 				NSLog.write(e);
 			}

@@ -47,6 +47,17 @@ public class Utils {
     }
 
     /**
+     * The JSON object in a reply that wraps it (JSONP, "var data = {...};"): from the first '{' to
+     * the last '}'. A reply without them, such as an error page, comes back whole, so that
+     * parsing it fails with a JSONException.
+     */
+    public static final String jsonObjectText(String reply) {
+        int begin = reply.indexOf('{');
+        int end = reply.lastIndexOf('}');
+        return begin >= 0 && end > begin ? reply.substring(begin, end + 1) : reply;
+    }
+
+    /**
      * A null date formats as the fixed text "xx.xx" rather than throwing.
      */
     public static final String stringDateNormal(Date date) {

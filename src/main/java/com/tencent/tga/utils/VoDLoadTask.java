@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -56,7 +57,9 @@ public class VoDLoadTask extends AsyncTask<Object, Object, Bitmap> {
         // The network is used only on a cache miss.
         if (!thumbnailFile.exists()) {
             try {
-                bmp = BitmapFactory.decodeStream(new URL(url).openStream());
+                InputStream in = new URL(url).openStream();
+                bmp = BitmapFactory.decodeStream(in);
+                in.close();
 
                 // decodeStream returns null when the data is not an image
                 if (bmp != null) {

@@ -193,6 +193,7 @@ public class LiveView extends LinearLayout implements RefreshListView.IOnRefresh
 								getTotalLiveInfoList();
                         } catch (JSONException e) {
                         		NSLog.write(e);
+                        		thsv.myProgressDialog.closeDialog();
                         }
                     }
                     @Override
@@ -241,6 +242,7 @@ public class LiveView extends LinearLayout implements RefreshListView.IOnRefresh
                         		thsv.myProgressDialog.closeDialog();
                         } catch (JSONException e) {
                         		NSLog.write(e);
+                        		thsv.myProgressDialog.closeDialog();
                         }
                     }
                     @Override

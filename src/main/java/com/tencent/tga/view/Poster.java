@@ -32,6 +32,7 @@ public class Poster extends FrameLayout {
 	private ImageView[] imageViews;
 	private ViewGroup group;
 	private Context mContext = null;
+	private Timer timer = null;
 	
 	class GuidePageAdapter extends PagerAdapter {
 
@@ -159,6 +160,7 @@ public class Poster extends FrameLayout {
 		// One dot per page, so dot and page indexes match.
 		imageViews = new ImageView[data.size()];
 		group = (ViewGroup) findViewById(R.id.vod_dots);
+		group.removeAllViews();
 		viewPager = (ViewPager) findViewById(R.id.guidePages);
 		for (int i = 0; i < pageViews.size(); i++) {
 			imageView = new ImageView(mContext);
@@ -181,7 +183,11 @@ public class Poster extends FrameLayout {
 		// The Handler binds to the calling thread's looper. Call init on the UI thread so timer
 		// ticks reach the pager there.
 		final Handler handler = new Handler();
-		Timer timer = new Timer();
+		// A new init replaces the last one's timer.
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new Timer();
 		// flips to the next page periodically on the UI thread
 		TimerTask flipperTask =  new TimerTask() {
 			@Override

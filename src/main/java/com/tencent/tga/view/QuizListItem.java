@@ -96,6 +96,7 @@ public class QuizListItem extends LinearLayout {
 		if (iHaveSupport == 1) {
 			ImageView bet2_tv = (ImageView)findViewById(R.id.quiz_bet2);
 			bet2_tv.setImageResource(R.drawable.quiz_betted);
+			bet2_tv.setOnClickListener(null);
 			ImageView bet1_tv = (ImageView)findViewById(R.id.quiz_bet1);
 			// The popup reads names, ids and app.points when tapped, so it reflects the latest
 			// setData.
@@ -121,6 +122,7 @@ public class QuizListItem extends LinearLayout {
 		else if (iHaveSupport == 2) {
 			ImageView bet1_tv = (ImageView)findViewById(R.id.quiz_bet1);
 			bet1_tv.setImageResource(R.drawable.quiz_betted);
+			bet1_tv.setOnClickListener(null);
 			ImageView bet2_tv = (ImageView)findViewById(R.id.quiz_bet2);
 			bet2_tv.setOnClickListener(new OnClickListener() {
 				@Override

@@ -15,6 +15,7 @@ import com.tencent.tga.R;
 import com.tencent.tga.TgaApplication;
 import com.tencent.tga.network.AsyncHttpClient;
 import com.tencent.tga.network.AsyncHttpResponseHandler;
+import com.tencent.tga.utils.Utils;
 
 import java.text.NumberFormat;
 
@@ -65,7 +66,7 @@ public class QuizMyInfo extends RelativeLayout {
 		
 		TextView tv = (TextView)findViewById(R.id.quiz_winning_percent);
 		
-		double winningPercent = (double)win/(lose+win);
+		double winningPercent = (lose+win) == 0 ? 0 : (double)win/(lose+win);
 		NumberFormat percentFormatter = NumberFormat.getPercentInstance();
 		percentFormatter.setMaximumFractionDigits(1);
 		tv.setText("胜 "+percentFormatter.format(winningPercent));
@@ -136,7 +137,7 @@ public class QuizMyInfo extends RelativeLayout {
 					public void onSuccess(String response) {
 						app.thsv.myProgressDialog.closeDialog();
 						
-						String s = response.substring(response.indexOf("{"), response.lastIndexOf("}")+1);
+						String s = Utils.jsonObjectText(response);
 						
 						try{
 							JSONObject object = new JSONObject(s);
@@ -172,7 +173,7 @@ public class QuizMyInfo extends RelativeLayout {
 					@Override
 					public void onSuccess(String response) {
 
-						String s = response.substring(response.indexOf("{"), response.lastIndexOf("}")+1);
+						String s = Utils.jsonObjectText(response);
 						try {
 							JSONObject baseInfo = new JSONObject(s);
 								

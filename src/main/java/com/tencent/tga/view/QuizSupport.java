@@ -15,6 +15,7 @@ import com.tencent.tga.R;
 import com.tencent.tga.TgaApplication;
 import com.tencent.tga.network.AsyncHttpClient;
 import com.tencent.tga.network.AsyncHttpResponseHandler;
+import com.tencent.tga.utils.Utils;
 
 import org.apache.http.client.CookieStore;
 import org.json.JSONException;
@@ -132,7 +133,7 @@ public class QuizSupport extends PopupWindow {
 										PopupInfo popupInfo = new PopupInfo(mMainLayout,
 												LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT,true);
 
-										String s = response.substring(response.indexOf("{"), response.lastIndexOf("}")+1);
+										String s = Utils.jsonObjectText(response);
 										
 										try{
 											JSONObject object = new JSONObject(s);

@@ -18,6 +18,7 @@ import com.tencent.tga.data.MyQuizItemInfo;
 import com.tencent.tga.data.QuizListItemInfo;
 import com.tencent.tga.network.AsyncHttpClient;
 import com.tencent.tga.network.AsyncHttpResponseHandler;
+import com.tencent.tga.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -122,7 +123,7 @@ public class QuizView extends LinearLayout implements
 		LinearLayout quizScrollChannel = (LinearLayout)findViewById(R.id.quiz_scroll_channel);
 		quizScrollChannel.setVisibility(View.VISIBLE);
 		
-		quizListAdapter = new QuizListAdapter(0);
+		quizListAdapter = new QuizListAdapter(currentGameId);
 		quizList.setAdapter(quizListAdapter);
 		app.thsv.myProgressDialog.initDialog("正在更新数据..");
 		quizList.removeFootView();
@@ -156,7 +157,7 @@ public class QuizView extends LinearLayout implements
 	public void OnRefresh() {
 		app.thsv.myProgressDialog.initDialog("正在更新数据..");
 		if(state==0){
-			quizListAdapter = new QuizListAdapter(0);
+			quizListAdapter = new QuizListAdapter(currentGameId);
 			quizList.setAdapter(quizListAdapter);
 		}else if(state==1){
 			myQuizAdapter = new MyQuizAdapter();
@@ -228,7 +229,7 @@ public class QuizView extends LinearLayout implements
 			client.setCookieStore((CookieStore)app.cookieStore);
 			client.get(url, new AsyncHttpResponseHandler(){
 				public void onSuccess(String content){
-					String s = content.substring(content.indexOf("{"), content.lastIndexOf("}")+1);
+					String s = Utils.jsonObjectText(content);
 					final JSONObject guessInfo;
 					try {
 						guessInfo = new JSONObject(s);
@@ -247,7 +248,7 @@ public class QuizView extends LinearLayout implements
 							iUrl+="&rd="+Math.random();
 							iClient.get(iUrl, new AsyncHttpResponseHandler(){
 								public void onSuccess(String content){
-									String s = content.substring(content.indexOf("{"), content.lastIndexOf("}")+1);
+									String s = Utils.jsonObjectText(content);
 									try {
 										final JSONObject myGuessInfo = new JSONObject(s);
 										int ret = myGuessInfo.getInt("ret");
@@ -261,6 +262,7 @@ public class QuizView extends LinearLayout implements
 											for(QuizListItemInfo i : a){
 												quizItemInfos.add(i);
 											}
+											notifyDataSetChanged();
 											
 											app.thsv.myProgressDialog.closeDialog();
 											quizList.setSelection(1);
@@ -293,6 +295,7 @@ public class QuizView extends LinearLayout implements
 				}
 				
 				public void onFailure(Throwable e, String content){
+					app.thsv.myProgressDialog.closeDialog();
 					Toast.makeText(getContext(), content, Toast.LENGTH_SHORT).show();
 				}
 			});
@@ -357,7 +360,7 @@ public class QuizView extends LinearLayout implements
 						firstLoad = true;
 					}
 					
-					String s = content.substring(content.indexOf("{"), content.lastIndexOf("}")+1);
+					String s = Utils.jsonObjectText(content);
 					JSONObject guessInfo;
 					try {
 						guessInfo = new JSONObject(s);

@@ -115,7 +115,7 @@ public class SetupView extends LinearLayout {
 				String[] tos = {"feedback@mail.example"};
 				intent.putExtra(Intent.EXTRA_EMAIL, tos);  
 				intent.putExtra(Intent.EXTRA_SUBJECT, "意见反馈");
-				intent.setType("plain/text");  
+				intent.setType("text/plain");  
 				mContext.startActivity(Intent.createChooser(intent, "send email"));  
 
 			}

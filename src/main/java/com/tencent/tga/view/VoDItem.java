@@ -14,6 +14,7 @@ import com.tencent.tga.mediaplayer.FlashChecker;
 import com.tencent.tga.mediaplayer.JsPlayer;
 import com.tencent.tga.network.AsyncHttpClient;
 import com.tencent.tga.network.AsyncHttpResponseHandler;
+import com.tencent.tga.utils.Utils;
 
 import java.net.URLDecoder;
 
@@ -67,7 +68,7 @@ public class VoDItem extends LinearLayout{
 						public void onSuccess(String content){
 							// Strips any wrapper around the JSON, keeping from the first '{' to
 							// the last '}'. The body must contain both, or substring throws.
-							String jsonString = content.substring(content.indexOf("{"), content.lastIndexOf("}")+1);
+							String jsonString = Utils.jsonObjectText(content);
 							try {
 								JSONObject obj = new JSONObject(jsonString);
 								String vodUrl = obj.getString("sExtCharOne");

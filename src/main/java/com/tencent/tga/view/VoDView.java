@@ -20,6 +20,7 @@ import com.tencent.tga.data.VodTag;
 import com.tencent.tga.network.AsyncHttpClient;
 import com.tencent.tga.network.AsyncHttpResponseHandler;
 import com.tencent.tga.utils.UIAdapter;
+import com.tencent.tga.utils.Utils;
 import com.tencent.tga.utils.VoDLoadTask;
 
 import java.util.ArrayList;
@@ -364,13 +365,13 @@ public class VoDView extends LinearLayout {
 		private void queryVoDInfo(final String tag) {
 			currentTag = tag;
 			lastTag = tag;
-			app.thsv.myProgressDialog.initDialog("");
-			// Raises the budget by three rows before checking. A request goes out only when the
-			// budget exceeds the loaded items. Otherwise the grown budget just reveals rows
-			// already held.
+			// Raises the budget by three rows before checking. A request goes out, behind the
+			// progress dialog, only when the budget exceeds the loaded items. Otherwise the grown
+			// budget just reveals rows already held.
 			currentCount += deltaCount;
 
 			if (currentCount > voDItemInfo.size()) {
+				app.thsv.myProgressDialog.initDialog("");
 				String url =
 
 				"http://apps.example/cgi-bin/ishow/ver2.0/workList_inc.cgi?iActId=293&sVerifyCode=ABCD&sDataType=JSON&jsoncallback=jsonp1351060044777&iSortNumClose=1";
@@ -379,6 +380,8 @@ public class VoDView extends LinearLayout {
 				// The page advances when the request is sent, not when it succeeds. A failed
 				// request is therefore not retried with the same page.
 				page++;
+				// A reply for a list cleared since, by another game or tag, goes to that old list.
+				final ArrayList<VoDItemInfo> items = voDItemInfo;
 
 				AsyncHttpClient client = AsyncHttpClient.getInstance();
 				client.get(url, new AsyncHttpResponseHandler() {
@@ -386,13 +389,11 @@ public class VoDView extends LinearLayout {
 					public void onSuccess(String response) {
 						app.thsv.myProgressDialog.closeDialog();
 						// strip the JSONP wrapper around the JSON object
-						int jsonBegin = response.indexOf('{');
-						int jsonEnd = response.lastIndexOf('}');
-						response = response.substring(jsonBegin, jsonEnd + 1);
+						response = Utils.jsonObjectText(response);
 
 						try {
 							JSONObject json = new JSONObject(response);
-							voDItemInfo.addAll(new VoDItemInfo().fromJSON(json));
+							items.addAll(new VoDItemInfo().fromJSON(json));
 							notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
