@@ -75,10 +75,12 @@ public class VoDView extends LinearLayout {
 			@Override
 			public void OnLoadMore() {
 				// The budget grows first, so notifyDataSetChanged can show rows already loaded.
-				// noMoreDate still holds the value from the last row built.
+				// A page asked of the server ends the load when its reply arrives.
 				adapter.queryVoDInfo();
 				adapter.notifyDataSetChanged();
-				lv.onLoadMoreComplete(noMoreDate);
+				if (adapter.currentCount <= adapter.voDItemInfo.size()) {
+					lv.onLoadMoreComplete(false);
+				}
 			}
 		});
 		lv.setOnRefreshListener(new RefreshListView.IOnRefreshListener() {
@@ -305,7 +307,7 @@ public class VoDView extends LinearLayout {
 					if (index < voDItemInfo.size()) {
 						df = voDItemInfo.get(itemsPerRow * position + i);
 						// Each cell overwrites the flag, so it ends up describing the last cell of
-						// the most recently built row. Load-more reads it afterwards.
+						// the most recently built row.
 						noMoreDate = false;
 					} else {
 						noMoreDate = true;
@@ -395,14 +397,20 @@ public class VoDView extends LinearLayout {
 							JSONObject json = new JSONObject(response);
 							items.addAll(new VoDItemInfo().fromJSON(json));
 							notifyDataSetChanged();
+							// A page short of the budget was the last one.
+							if (items == voDItemInfo) {
+								lv.onLoadMoreComplete(items.size() < currentCount);
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							lv.onLoadMoreComplete(false);
 						}
 					}
 
 					@Override
 					public void onFailure(Throwable error, String content) {
 						app.thsv.myProgressDialog.closeDialog();
+						lv.onLoadMoreComplete(false);
 					}
 				});
 			}
