@@ -19,7 +19,7 @@ public class TgaApplication extends Application
     public boolean logined = false;
     public boolean forceLogout = false;
     public int points = 0;
-    public HashMap<String, Object> arg1 = null;
+    public HashMap<String, Object> loginInfo = null;
     
     /**
      * Clears only the login state; forceLogout, afterLogin and the view references keep their
@@ -29,7 +29,7 @@ public class TgaApplication extends Application
     {
     	points = 0;
     	logined = false;
-        arg1 = null;
+        loginInfo = null;
         cookieStore = null;
     }
 	

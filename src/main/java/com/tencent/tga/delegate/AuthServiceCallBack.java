@@ -36,7 +36,7 @@ public class AuthServiceCallBack implements IAuthServiceCallBack {
     public void AuthServiceSuccess(long bUin, HashMap<String, Object> info) {
       // 调用授权成功，操作交由应用处理
         app.thsv.myProgressDialog.closeDialog();
-        app.arg1=info;
+        app.loginInfo=info;
         app.activity.rightPanel.setUin(Long.toString(bUin),info.get("nickName").toString());
         if(app.setup!=null) {
             app.setup.displayLogoutStatus(true);

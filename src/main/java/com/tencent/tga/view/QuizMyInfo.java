@@ -182,7 +182,7 @@ public class QuizMyInfo extends RelativeLayout {
 							int rank = baseInfo.getInt("rank");
 							int totalPt = baseInfo.getInt("tot_pt");
 								
-							setNick(app.arg1.get("nickName").toString());
+							setNick(app.loginInfo.get("nickName").toString());
 							setWinningPercent(gsWin, gsLose);
 							setRank(rank);
 							setTotalPt(totalPt);
