@@ -65,7 +65,7 @@ public class ContentCache {
 	private String replaceFromString(String input, String regex,
 			String replacement) {
 		String newString = "";
-		Pattern pattern = Pattern.compile(regex, 16);
+		Pattern pattern = Pattern.compile(regex, Pattern.LITERAL);
 		Matcher matcher = pattern.matcher(input);
 		newString = matcher.replaceAll(replacement);
 

@@ -96,13 +96,12 @@ public class InviteView extends LinearLayout {
                             .show();
                     break;
                 case SMS_INVITE:
-                    // Passes 1 for SMS and 2 for QQ, matching SMS_INVITE and QQ_INVITE.
                     AJInviteFriendsService.LaunchInviteView(
-                            (MainActivity) mContext, 1);
+                            (MainActivity) mContext, SMS_INVITE);
                     break;
                 case QQ_INVITE:
                     AJInviteFriendsService.LaunchInviteView(
-                            (MainActivity) mContext, 2);
+                            (MainActivity) mContext, QQ_INVITE);
                     break;
                 }
             }
