@@ -41,7 +41,7 @@ public class AJMoreAppHotView extends HorizontalScrollView{
 	 * */
 	public void setResource(Vector<AJApplicationData> moreAppHotMap){
 		
-		mRecommendMap = (Vector<AJApplicationData>) moreAppHotMap;
+		mRecommendMap = moreAppHotMap;
 		// The list must hold at most VIEW_COUNT entries, because only four icons exist and get(i)
 		// past index 3 throws.
 		mRecommendCount = mRecommendMap.size();
@@ -150,8 +150,7 @@ public class AJMoreAppHotView extends HorizontalScrollView{
 			AJTools.makeText(getContext(),"获取游戏信息有误，不能启动该应用",Toast.LENGTH_SHORT).show();
 		}else{
 			PackageManager packageManager = getContext().getPackageManager();
-			Intent intent = new Intent();
-			intent=packageManager.getLaunchIntentForPackage(packageName);//根据包名取得该应用的启动Intent
+			Intent intent=packageManager.getLaunchIntentForPackage(packageName);//根据包名取得该应用的启动Intent
 			if(intent == null){
 				AJTools.makeText(getContext(),"获取游戏信息有误，不能启动该应用",Toast.LENGTH_SHORT).show();
 			}else{

@@ -279,7 +279,7 @@ public class Utils {
     public static String getFromToday(int i) {
         long todayL = getSystemDateOfYMD().getTime();
         String date = stringDate_M_dot_D(new Date(todayL
-                + (long) (i * 24l * 60l * 60l * 1000l)));
+                + i * 24l * 60l * 60l * 1000l));
         return date;
     }
 

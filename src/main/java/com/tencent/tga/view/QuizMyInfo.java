@@ -19,7 +19,6 @@ import com.tencent.tga.utils.Utils;
 
 import java.text.NumberFormat;
 
-import org.apache.http.client.CookieStore;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -130,7 +129,7 @@ public class QuizMyInfo extends RelativeLayout {
 				String coinUrl = "http://quiz.example/cgi-bin/comm_act/tga/web201203/jifenOp.cgi?chnid=1&rd";
 				coinUrl += Math.random();
 				AsyncHttpClient coinClient = AsyncHttpClient.getInstance();
-				coinClient.setCookieStore((CookieStore)app.cookieStore);
+				coinClient.setCookieStore(app.cookieStore);
 				coinClient.get(coinUrl, new AsyncHttpResponseHandler() {
 					
 					@Override
@@ -167,7 +166,7 @@ public class QuizMyInfo extends RelativeLayout {
 
 		AsyncHttpClient client = AsyncHttpClient.getInstance();
 		client.addHeader("Referer", "www.portal.example");
-		client.setCookieStore((CookieStore)app.cookieStore);
+		client.setCookieStore(app.cookieStore);
 		client.get(url, new AsyncHttpResponseHandler() {
 					
 					@Override

@@ -17,7 +17,6 @@ import com.tencent.tga.network.AsyncHttpClient;
 import com.tencent.tga.network.AsyncHttpResponseHandler;
 import com.tencent.tga.utils.Utils;
 
-import org.apache.http.client.CookieStore;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -122,7 +121,7 @@ public class QuizSupport extends PopupWindow {
 						supportUrl += "&rd="+Math.random();
 						
 						AsyncHttpClient client = AsyncHttpClient.getInstance();
-						client.setCookieStore((CookieStore)app.cookieStore);
+						client.setCookieStore(app.cookieStore);
 						client.get(supportUrl, new AsyncHttpResponseHandler() {
 									
 									@Override

@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
 
-import org.apache.http.client.CookieStore;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -226,7 +225,7 @@ public class QuizView extends LinearLayout implements
 			url += "&rd="+rd;
 			
 			AsyncHttpClient client = AsyncHttpClient.getInstance();
-			client.setCookieStore((CookieStore)app.cookieStore);
+			client.setCookieStore(app.cookieStore);
 			client.get(url, new AsyncHttpResponseHandler(){
 				public void onSuccess(String content){
 					String s = Utils.jsonObjectText(content);
@@ -241,7 +240,7 @@ public class QuizView extends LinearLayout implements
 							String seqList = QuizListItemInfo.getSeqList(keys);
 							
 							AsyncHttpClient iClient = AsyncHttpClient.getInstance();
-							iClient.setCookieStore((CookieStore)app.cookieStore);
+							iClient.setCookieStore(app.cookieStore);
 							String iUrl = "http://apps.game.example/cgi-bin/comm_act/tga/web201203/getGuessInfo.cgi?";
 							iUrl += "op=myinfo&type=simple";
 							iUrl+= "&seqlist="+seqList;
@@ -350,7 +349,7 @@ public class QuizView extends LinearLayout implements
 			url += "&rd="+rd;
 			
 			AsyncHttpClient client = AsyncHttpClient.getInstance();
-			client.setCookieStore((CookieStore)app.cookieStore);
+			client.setCookieStore(app.cookieStore);
 			client.get(url, new AsyncHttpResponseHandler(){
 				public void onSuccess(String content){
 					
