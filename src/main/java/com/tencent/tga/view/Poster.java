@@ -42,8 +42,8 @@ public class Poster extends FrameLayout {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -52,17 +52,17 @@ public class Poster extends FrameLayout {
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(pageViews.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(pageViews.get(position));
 
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager) arg0).addView(pageViews.get(arg1));
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(pageViews.get(position));
 			
 
-			return pageViews.get(arg1);
+			return pageViews.get(position);
 		}
 
 		@Override
@@ -97,12 +97,12 @@ public class Poster extends FrameLayout {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			// Highlights the selected dot and resets every other one. arg0 must be below the dot
-			// count.
+		public void onPageSelected(int position) {
+			// Highlights the selected dot and resets every other one. position must be below the
+			// dot count.
 			for (int i = 0; i < imageViews.length; i++) {
-                imageViews[arg0].setBackgroundResource(R.drawable.vod_point_hl);
-                if (arg0 != i) {
+                imageViews[position].setBackgroundResource(R.drawable.vod_point_hl);
+                if (position != i) {
                     imageViews[i].setBackgroundResource(R.drawable.vod_point_normal);
                 }
             }

@@ -203,21 +203,21 @@ public class TencentHorizontalScrollView extends HorizontalScrollView implements
 	 */
 	private void initViewMap(){
 		app.thsv = thsv;
-		View[] vvArray = new View[6];
-		int[] vvID = new int[]{R.id.imageView1,
+		View[] pages = new View[6];
+		int[] buttonIDs = new int[]{R.id.imageView1,
 								R.id.imageView2,
 								R.id.imageView3,
 								R.id.imageView4,
 								R.id.imageView5,
 								R.id.imageView6,
 				};			
-		vvArray[0] = (LiveView)leftPanel.findViewById(R.id.live_view);	
-		((LiveView)vvArray[0]).setScrollView(thsv);			
-		vvArray[1] = (VoDView)leftPanel.findViewById(R.id.vod_view);
-		vvArray[2] = (QuizView)leftPanel.findViewById(R.id.quiz_view);	
-		vvArray[3] = (InviteView)leftPanel.findViewById(R.id.invite_view);	
-		vvArray[4] = (SetupView)leftPanel.findViewById(R.id.setup_view);
-		vvArray[5] = (AboutView)leftPanel.findViewById(R.id.about_view);
+		pages[0] = (LiveView)leftPanel.findViewById(R.id.live_view);	
+		((LiveView)pages[0]).setScrollView(thsv);			
+		pages[1] = (VoDView)leftPanel.findViewById(R.id.vod_view);
+		pages[2] = (QuizView)leftPanel.findViewById(R.id.quiz_view);	
+		pages[3] = (InviteView)leftPanel.findViewById(R.id.invite_view);	
+		pages[4] = (SetupView)leftPanel.findViewById(R.id.setup_view);
+		pages[5] = (AboutView)leftPanel.findViewById(R.id.about_view);
 		
 		topView = (ImageView)leftPanel.findViewById(R.id.top_view);
 		topView.setOnTouchListener(new OnTouchListener(){
@@ -234,8 +234,8 @@ public class TencentHorizontalScrollView extends HorizontalScrollView implements
 		
 		// Bound is the shorter of the two arrays, so a missing id or view can't index past either.
 		// With 6 and 6 it loops 6 times.
-		for(int i=0;i<(vvArray.length-vvID.length>0 ? vvID.length : vvArray.length);i++){
-			viewMap.put(vvID[i], vvArray[i]);
+		for(int i=0;i<(pages.length-buttonIDs.length>0 ? buttonIDs.length : pages.length);i++){
+			viewMap.put(buttonIDs[i], pages[i]);
 		}
 	}
 	
@@ -259,59 +259,59 @@ public class TencentHorizontalScrollView extends HorizontalScrollView implements
 	 * id resets every icon and leaves viewID alone.
 	 */
 	public void setRightPanelViewState(int buttonID){
-		ImageView vvArray;
+		ImageView buttonView;
 		Iterator iter = viewMap.keySet().iterator();
 		int id;
 		while(iter.hasNext()){			
 			id =  (Integer) iter.next();
-			vvArray = (ImageView)rightPanel.findViewById(id);
+			buttonView = (ImageView)rightPanel.findViewById(id);
 			switch(id){
 			case R.id.imageView1:
 				if(id != buttonID){
-					vvArray.setImageResource(R.drawable.menu_live);
+					buttonView.setImageResource(R.drawable.menu_live);
 				}else{
 					viewID = R.id.imageView1;
-					vvArray.setImageResource(R.drawable.menu_live_pressed);
+					buttonView.setImageResource(R.drawable.menu_live_pressed);
 				}
 				break;
 			case R.id.imageView2:
 				if(id != buttonID){
-					vvArray.setImageResource(R.drawable.menu_vod);
+					buttonView.setImageResource(R.drawable.menu_vod);
 				}else{
 					viewID = R.id.imageView2;
-					vvArray.setImageResource(R.drawable.menu_vod_pressed);
+					buttonView.setImageResource(R.drawable.menu_vod_pressed);
 				}
 				break;			
 			case R.id.imageView3:
 				if(id != buttonID){
-					vvArray.setImageResource(R.drawable.menu_quiz);
+					buttonView.setImageResource(R.drawable.menu_quiz);
 				}else{
 					viewID = R.id.imageView3;
-					vvArray.setImageResource(R.drawable.menu_quiz_pressed);
+					buttonView.setImageResource(R.drawable.menu_quiz_pressed);
 				}
 				break;			
 			case R.id.imageView4:
 				if(id != buttonID){
-					vvArray.setImageResource(R.drawable.menu_invite);
+					buttonView.setImageResource(R.drawable.menu_invite);
 				}else{
 					viewID = R.id.imageView4;
-					vvArray.setImageResource(R.drawable.menu_invite_pressed);
+					buttonView.setImageResource(R.drawable.menu_invite_pressed);
 				}
 				break;			
 			case R.id.imageView5:
 				if(id != buttonID){
-					vvArray.setImageResource(R.drawable.menu_settings);
+					buttonView.setImageResource(R.drawable.menu_settings);
 				}else{
 					viewID = R.id.imageView5;
-					vvArray.setImageResource(R.drawable.menu_settings_pressed);
+					buttonView.setImageResource(R.drawable.menu_settings_pressed);
 				}
 				break;
 			case R.id.imageView6:
 				if(id != buttonID){
-					vvArray.setImageResource(R.drawable.menu_about);
+					buttonView.setImageResource(R.drawable.menu_about);
 				}else{
 					viewID = R.id.imageView6;
-					vvArray.setImageResource(R.drawable.menu_about_us_pressed);
+					buttonView.setImageResource(R.drawable.menu_about_us_pressed);
 				}
 				break;
 			}				
