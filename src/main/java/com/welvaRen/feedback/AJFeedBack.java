@@ -103,14 +103,14 @@ public class AJFeedBack extends AJActivity {
 				// The type list stays null until the type request succeeds. Until then, tapping
 				// the label opens nothing.
 				if (m_problemTypeStrSet!=null) {
-					final AJFeedBackDialog diloag = new AJFeedBackDialog(AJFeedBack.this, m_problemTypeStrSet, "选择问题类型");
-					diloag.showDialog();
-					okBt = diloag.getSelectedButton();
+					final AJFeedBackDialog dialog = new AJFeedBackDialog(AJFeedBack.this, m_problemTypeStrSet, "选择问题类型");
+					dialog.showDialog();
+					okBt = dialog.getSelectedButton();
 					okBt.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
-							selectAction(diloag);
+							selectAction(dialog);
 						}
 					});
 				}
@@ -172,12 +172,12 @@ public class AJFeedBack extends AJActivity {
 	}
 
 	
-	private void selectAction(AJFeedBackDialog diloag) {
-		diloag.dismiss();
-		m_defaultTextView.setText(diloag.getSelectedContent());
+	private void selectAction(AJFeedBackDialog dialog) {
+		dialog.dismiss();
+		m_defaultTextView.setText(dialog.getSelectedContent());
 		// sendAction uses selector as an index into m_problemTypeLongSet, so the dialog position
 		// must follow the array order.
-		selector = diloag.getSelectedPosition();
+		selector = dialog.getSelectedPosition();
 		
 	}
 	

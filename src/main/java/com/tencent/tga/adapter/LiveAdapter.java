@@ -22,7 +22,7 @@ import java.util.Date;
 public class LiveAdapter extends BaseAdapter { 
 	
 	private ArrayList<LiveInfo> liveInfoList = new ArrayList<LiveInfo>(); 
-	private LayoutInflater layoutInfalter = null;
+	private LayoutInflater layoutInflater = null;
 	private Context mContext = null;	
 	
 	private Date current_date = null;
@@ -32,7 +32,7 @@ public class LiveAdapter extends BaseAdapter {
 	
     public LiveAdapter( Context cnt, ImageView wv ) {
     	mContext = cnt;
-    	layoutInfalter = LayoutInflater.from(mContext);    	    	 
+    	layoutInflater = LayoutInflater.from(mContext);    	    	 
     } 
 
     public int getCount() {
@@ -54,7 +54,7 @@ public class LiveAdapter extends BaseAdapter {
     	ViewHolder holder = null;    	 
     	
     	if( null == v ){
-    		v = layoutInfalter.inflate(R.layout.item_live, parent, false);
+    		v = layoutInflater.inflate(R.layout.item_live, parent, false);
     		holder = new ViewHolder();
     		holder.tv_liveTime = (TextView)v.findViewById(R.id.live_time);
     		holder.tv_liveTitle = (TextView)v.findViewById(R.id.live_title);

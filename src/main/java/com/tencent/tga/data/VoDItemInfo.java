@@ -25,12 +25,12 @@ public class VoDItemInfo {
 	 * Reads the "List" array and does not use this object's own fields. A JSONException on the
 	 * array stops the loop and returns the items read so far.
 	 */
-	public ArrayList<VoDItemInfo> fromJSON( JSONObject obejct ){
+	public ArrayList<VoDItemInfo> fromJSON( JSONObject object ){
 		
 		ArrayList<VoDItemInfo> infoList = new ArrayList<VoDItemInfo>();
 		
 		try {
-			JSONArray array = obejct.getJSONArray("List");
+			JSONArray array = object.getJSONArray("List");
 			for( int i = 0; i < array.length(); i++ ){
 				JSONObject JSONInfo = array.getJSONObject(i);
 				VoDItemInfo info = pFromJSON(JSONInfo);

@@ -33,7 +33,7 @@ public class VoDView extends LinearLayout {
 	private String currentTag = null;
 	private Context mContext = null;
 	private RefreshListView lv = null;
-	private boolean noMoreDate = false;
+	private boolean noMoreData = false;
 	ArrayList<VodTag.TagName> stdData = null;
 	HashMap<String, ArrayList<VodTag.TagName>> subData = null;
 	VoDItemAdapter adapter = null;
@@ -243,7 +243,7 @@ public class VoDView extends LinearLayout {
 		final int deltaCount = 3 * 3;
 		int page = 0;
 		String lastTag = null;
-		public LinearLayout poserContainer = null;
+		public LinearLayout posterContainer = null;
 		public Poster poster = null;
 
 		public void restore() {
@@ -281,19 +281,19 @@ public class VoDView extends LinearLayout {
 			if (position == 0) {
 				// The poster row is inflated once and cached. It is reused for every later
 				// position 0, so initPoster runs only on first display.
-				if (poserContainer == null) {
+				if (posterContainer == null) {
 					LayoutInflater inflater = LayoutInflater.from(mContext);
-					poserContainer = (LinearLayout) inflater.inflate(
+					posterContainer = (LinearLayout) inflater.inflate(
 							R.layout.poster_container, null);
 
-					LinearLayout container = (LinearLayout) poserContainer
+					LinearLayout container = (LinearLayout) posterContainer
 							.findViewById(R.id.vod_posters_container);
 					UIAdapter.adapterVodPageView(container);
 					poster = new Poster(mContext);
 					container.addView(poster);
 					initPoster();
 				}
-				baseView = poserContainer;
+				baseView = posterContainer;
 			} else {
 				VoDListItem item = new VoDListItem(mContext);
 				baseView = item;
@@ -308,9 +308,9 @@ public class VoDView extends LinearLayout {
 						df = voDItemInfo.get(itemsPerRow * position + i);
 						// Each cell overwrites the flag, so it ends up describing the last cell of
 						// the most recently built row.
-						noMoreDate = false;
+						noMoreData = false;
 					} else {
-						noMoreDate = true;
+						noMoreData = true;
 					}
 
 					VoDItem it = new VoDItem(VoDView.this.getContext());
